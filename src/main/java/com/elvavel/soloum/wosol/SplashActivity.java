@@ -52,7 +52,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		timerTxt = (Chronometer) findViewById(R.id.dd);
 
 		// The base is set 3 s ahead, so the chronometer counts up from -3 to 00:00. The tick text
-		// is matched in both Latin and Arabic-Indic digits because it follows the locale's digits.
+		// is matched in both Latin and Arabic-Indic digits because it follows the locale's digits;
+		// Android prints a negative time with a leading minus sign (U+2212), as in "−00:02".
 		timerTxt.setBase(SystemClock.elapsedRealtime() + 1000 * 3);
 		timerTxt.start();
 
@@ -60,10 +61,10 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onChronometerTick(Chronometer arg0) {
-				if (arg0.getText().equals("00:-2")
+				if (arg0.getText().equals("00:-2") || arg0.getText().equals("\u221200:02")
 						|| arg0.getText().equals("٠٠:-٢"))
 					splashProgressBar.setProgress(100);
-				else if (arg0.getText().equals("00:-1")
+				else if (arg0.getText().equals("00:-1") || arg0.getText().equals("\u221200:01")
 						|| arg0.getText().equals("٠٠:-١"))
 					splashProgressBar.setProgress(200);
 				else if (arg0.getText().equals("00:00")
