@@ -200,23 +200,33 @@ public class ChapterTest {
 				R.id.metoontRepeat, R.id.metoontRepeatText);
 	}
 
-	@Test
-	public void chapterSoundPausesWhenLeftResumesOnReturnAndStopClearsRepeats() {
-		ActivityController<MatnScreen> controller = openChapter(0);
-		MatnScreen screen = controller.get();
-		tap(screen, R.id.metoontStop);
-		tap(screen, R.id.metoontPlay);
+	/**
+	 * Leaving the screen while the sound plays leaves it at the given position; coming back plays
+	 * it again, but not once it was paused.
+	 */
+	static void assertLeaveAndComeBack(ActivityController<? extends Activity> controller, int play, int pause,
+			int positionLeft) {
+		Activity screen = controller.get();
+		tap(screen, play);
 		idle(200);
 		controller.pause().stop();
+		idle(0);
 		assertFalse(player(screen).isPlaying());
-		assertEquals(200, player(screen).getCurrentPosition());
+		assertEquals(positionLeft, player(screen).getCurrentPosition());
 		controller.restart().resume();
 		assertTrue(player(screen).isPlaying());
 
-		tap(screen, R.id.metoontPause);
+		tap(screen, pause);
 		controller.pause().stop().restart().resume();
 		assertFalse(player(screen).isPlaying());
-		assertStopClearsRepeats(screen, R.id.metoontPlay, R.id.metoontStop, R.id.metoontRepeat,
+	}
+
+	@Test
+	public void chapterSoundPausesWhenLeftResumesOnReturnAndStopClearsRepeats() {
+		ActivityController<MatnScreen> controller = openChapter(0);
+		tap(controller.get(), R.id.metoontStop);
+		assertLeaveAndComeBack(controller, R.id.metoontPlay, R.id.metoontPause, 200);
+		assertStopClearsRepeats(controller.get(), R.id.metoontPlay, R.id.metoontStop, R.id.metoontRepeat,
 				R.id.metoontRepeatText);
 	}
 

@@ -67,20 +67,8 @@ public class FullTextTest {
 	@Test
 	public void fullTextSoundRewindsWhenLeftRestartsOnReturnAndStopClearsRepeats() {
 		ActivityController<FullManzoma> controller = openFromMenu();
-		FullManzoma screen = controller.get();
-		tap(screen, R.id.fullPlay);
-		idle(200);
-		controller.pause().stop();
-		idle(0);
-		assertFalse(player(screen).isPlaying());
-		assertEquals(0, player(screen).getCurrentPosition());
-		controller.restart().resume();
-		assertTrue(player(screen).isPlaying());
-
-		tap(screen, R.id.fullPause);
-		controller.pause().stop().restart().resume();
-		assertFalse(player(screen).isPlaying());
-		ChapterTest.assertStopClearsRepeats(screen, R.id.fullPlay, R.id.fullStop, R.id.fullRepeat,
+		ChapterTest.assertLeaveAndComeBack(controller, R.id.fullPlay, R.id.fullPause, 0);
+		ChapterTest.assertStopClearsRepeats(controller.get(), R.id.fullPlay, R.id.fullStop, R.id.fullRepeat,
 				R.id.fullRepeatText);
 	}
 }
