@@ -57,8 +57,8 @@ public class FullManzoma extends Activity implements MediaPlayer.OnCompletionLis
 	private MediaPlayer media;
 	private int repeatCounter;
 	/**
-	 * Set by play and cleared by pause and stop. When playback ends on its own, the value stays
-	 * true, so onResume restarts the audio.
+	 * Set by play and cleared by pause, stop and the end of playback, so onResume restarts only
+	 * audio that was still playing.
 	 */
 	private Boolean isPlaying = false;
 	
@@ -296,6 +296,8 @@ public class FullManzoma extends Activity implements MediaPlayer.OnCompletionLis
 			media.start();
 			//decrement the counter
 			repeatCounter--;
+		} else {
+			isPlaying = false;
 		}
 		//enable the play button
 		play.setEnabled(true);
@@ -318,6 +320,12 @@ public class FullManzoma extends Activity implements MediaPlayer.OnCompletionLis
 		media.pause();
 		media.seekTo(0);
 		play.setEnabled(true);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		media.release();
 	}
     // go back to the main screen
 	@Override

@@ -73,7 +73,8 @@ public class MatnScreen extends Activity implements OnPageChange, MediaPlayer.On
 	private Display display;
 	private boolean isOnStop = false;
 	/**
-	 * Set by play, pause and stop. onResume restarts the sound only while this is true.
+	 * Set by play, pause, stop and the end of playback. onResume restarts the sound only while
+	 * this is true.
 	 */
 	private Boolean isPlaying = false;
 	private String xmlName;
@@ -330,6 +331,7 @@ public class MatnScreen extends Activity implements OnPageChange, MediaPlayer.On
 	@Override
 	public void pageChange(final int pageNumber) {
 		media.stop();
+		media.release();
 		play.setEnabled(true);
 		isPlaying = false;
 		currentPageIndex = pageNumber;
@@ -350,6 +352,8 @@ public class MatnScreen extends Activity implements OnPageChange, MediaPlayer.On
 		if (repeatCounter > 0) {
 			media.start();
 			repeatCounter--;
+		} else {
+			isPlaying = false;
 		}
 		play.setEnabled(true);
 	}
@@ -366,9 +370,16 @@ public class MatnScreen extends Activity implements OnPageChange, MediaPlayer.On
 	protected void onStop() {
 		super.onStop();
 		isOnStop = true;
-		// isPlaying is left unchanged so that onResume can restart the sound.
-		media.pause();
+		// isPlaying is left unchanged so that onResume can restart the sound. A player that back
+		// press has stopped can't be paused.
+		if (media.isPlaying())
+			media.pause();
 		play.setEnabled(true);
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		media.release();
 	}
 
 	protected void onPause() {

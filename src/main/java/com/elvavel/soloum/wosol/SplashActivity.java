@@ -92,6 +92,9 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage());
 			}
+			// The user has left the splash with back.
+			if (SplashActivity.this.isFinishing())
+				return;
 
 			// Start main activity
 			Intent intent = new Intent(SplashActivity.this, MainActivity.class);

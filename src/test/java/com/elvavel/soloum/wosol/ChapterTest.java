@@ -113,8 +113,16 @@ public class ChapterTest {
 		assertEquals(3, MatnScreen.viewPager.getAdapter().getCount());
 		assertEquals("1 من 3", text(screen, R.id.counterText).trim());
 		assertEquals(sound(R.raw.fasl2_1), shadowOf(player(screen)).getDataSource());
+		ViewPagerAdapter pages = (ViewPagerAdapter) MatnScreen.viewPager.getAdapter();
 
+		MatnScreen.viewPager.setCurrentItem(1);
+		idle(0);
+		assertEquals(1, pages.getCurrentPageIndex());
+		MediaPlayer left = player(screen);
 		MatnScreen.viewPager.setCurrentItem(2);
+		idle(0);
+		assertEquals(2, pages.getCurrentPageIndex());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(left).getState());
 		assertEquals("3 من 3", text(screen, R.id.counterText).trim());
 		assertEquals(sound(R.raw.fasl2_3), shadowOf(player(screen)).getDataSource());
 	}
@@ -131,9 +139,12 @@ public class ChapterTest {
 		tap(screen, R.id.metoontHome);
 		StartTest.assertOpened(screen, MainActivity.class);
 
-		screen = openChapter(0).get();
+		ActivityController<MatnScreen> controller = openChapter(0);
+		screen = controller.get();
 		MediaPlayer media = player(screen);
+		shadowOf(media).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		screen.onBackPressed();
+		controller.pause().stop();
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(media).getState());
 		StartTest.assertOpened(screen, FosolManzoma.class);
 	}
