@@ -50,7 +50,7 @@ public class FosolManzomaListAdapter extends BaseAdapter {
 		// On a 1080x1920 display the bullet is 75x75 px.
 		listBtn = (ImageView) rowView.findViewById(R.id.listBtn);
 		// add rule to put the button at the right of the row
-		layoutsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		layoutsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		listBtn.setBackgroundResource(R.drawable.bullet);
 		// The first and last rows push the bullet down by one bullet height (1920/25.6 = 75 px).
 		// With a single item, both checks match the same row.

@@ -88,7 +88,7 @@ public class FullManzoma extends Activity implements MediaPlayer.OnCompletionLis
 		//navigation
 		// set the home button params
 		layoutParams = new RelativeLayout.LayoutParams(display.getWidth()/9,display.getHeight()/16);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		layoutParams.setMargins(0,display.getHeight()/32, display.getWidth()/24, 0);
 		home.setBackgroundResource(R.drawable.home);
 		home.setLayoutParams(layoutParams);
@@ -105,7 +105,7 @@ public class FullManzoma extends Activity implements MediaPlayer.OnCompletionLis
 		
 		// set the share button params
 		layoutParams = new RelativeLayout.LayoutParams(display.getWidth()/9,display.getHeight()/16);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		layoutParams.setMargins(display.getWidth()/24,display.getHeight()/32, 0, 0);
 		share.setBackgroundResource(R.drawable.share);
 		share.setLayoutParams(layoutParams);
@@ -128,7 +128,7 @@ public class FullManzoma extends Activity implements MediaPlayer.OnCompletionLis
 		
 		// set the copy button params
 		layoutParams = new RelativeLayout.LayoutParams(display.getWidth()/9,display.getHeight()/16);
-		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		layoutParams.setMargins(0,display.getHeight()/32, 0, 0);
 		copy.setBackgroundResource(R.drawable.copy);
 		copy.setLayoutParams(layoutParams);
@@ -148,7 +148,7 @@ public class FullManzoma extends Activity implements MediaPlayer.OnCompletionLis
 		// media buttons
 		// set play button params
 		layoutParams = new RelativeLayout.LayoutParams(display.getWidth()/9,display.getHeight()/16);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		layoutParams.setMargins(0, 0, display.getWidth()/72, 0);
 		play.setLayoutParams(layoutParams);
 		play.setBackgroundResource(R.drawable.play_1);
@@ -167,7 +167,7 @@ public class FullManzoma extends Activity implements MediaPlayer.OnCompletionLis
 		
 		// set pause button params
 		layoutParams = new RelativeLayout.LayoutParams(display.getWidth()/9,display.getHeight()/16);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		// Pause, stop and repeat are chained RIGHT_OF the previous button. This relies on each
 		// button having an id from the layout.
 		layoutParams.addRule(RelativeLayout.RIGHT_OF, play.getId());
@@ -186,7 +186,7 @@ public class FullManzoma extends Activity implements MediaPlayer.OnCompletionLis
 		
 		// set the stop button params
 		layoutParams = new RelativeLayout.LayoutParams(display.getWidth()/9,display.getHeight()/16);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		layoutParams.addRule(RelativeLayout.RIGHT_OF, pause.getId());
 		stop.setBackgroundResource(R.drawable.stop_1);
 		stop.setLayoutParams(layoutParams);
@@ -209,7 +209,7 @@ public class FullManzoma extends Activity implements MediaPlayer.OnCompletionLis
 		
 		// set the repeat button params
 		layoutParams = new RelativeLayout.LayoutParams(display.getWidth()/9,display.getHeight()/16);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		layoutParams.addRule(RelativeLayout.RIGHT_OF, stop.getId());
 		repeat.setBackgroundResource(R.drawable.repeat_1);
 		repeat.setLayoutParams(layoutParams);
@@ -280,7 +280,7 @@ public class FullManzoma extends Activity implements MediaPlayer.OnCompletionLis
 	private void SetText(){
 		// set the text size and text layout
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,(int) (display.getHeight()/1.5));
-		 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+		 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 		fullTxt.setText(data.get(0));
 		fullTxt.setGravity(Gravity.CENTER_HORIZONTAL);
 		fullTxt.setMovementMethod(new ScrollingMovementMethod());

@@ -51,7 +51,7 @@ public class MainActivity extends Activity  implements View.OnClickListener{
 		width = (int) (display.getWidth()/5);
 		heigh = (int) (display.getHeight()/25);
 		layoutParams = new RelativeLayout.LayoutParams (width, heigh);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
 		// The bottom buttons are 216x76 px. Facebook starts 850 px from the left and rate 600 px.
 		layoutParams.setMargins((int)(display.getWidth()/1.27), 0, 0, 0);
 		ImageView facebookPage = (ImageView) findViewById(R.id.facebook);
@@ -63,7 +63,7 @@ public class MainActivity extends Activity  implements View.OnClickListener{
 		facebookPage.setVisibility(View.GONE);
 		
 		layoutParams = new RelativeLayout.LayoutParams (width, heigh);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
 		layoutParams.setMargins((int)(display.getWidth()/1.8), 0, 0, 0);
 		ImageView rate = (ImageView) findViewById(R.id.rate);
 		rate.setTag("rate");

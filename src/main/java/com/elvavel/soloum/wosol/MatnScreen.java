@@ -101,8 +101,7 @@ public class MatnScreen extends Activity implements OnPageChange, MediaPlayer.On
 		// px top margin and a 45 px side margin.
 		layoutParams = new RelativeLayout.LayoutParams(display.getWidth() / 9,
 				display.getHeight() / 16);
-		// -1 is RelativeLayout.TRUE for a verb rule with no anchor.
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		layoutParams.setMargins(0, display.getHeight() / 32,
 				display.getWidth() / 24, 0);
 		home.setBackgroundResource(R.drawable.home);
@@ -120,7 +119,7 @@ public class MatnScreen extends Activity implements OnPageChange, MediaPlayer.On
 
 		layoutParams = new RelativeLayout.LayoutParams(display.getWidth() / 9,
 				display.getHeight() / 16);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		layoutParams.setMargins(display.getWidth() / 24,
 				display.getHeight() / 32, 0, 0);
 		share.setBackgroundResource(R.drawable.share);
@@ -144,7 +143,7 @@ public class MatnScreen extends Activity implements OnPageChange, MediaPlayer.On
 
 		layoutParams = new RelativeLayout.LayoutParams(display.getWidth() / 9,
 				display.getHeight() / 16);
-		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		layoutParams.setMargins(0, display.getHeight() / 32, 0, 0);
 		copy.setBackgroundResource(R.drawable.copy);
 		copy.setLayoutParams(layoutParams);
@@ -163,13 +162,13 @@ public class MatnScreen extends Activity implements OnPageChange, MediaPlayer.On
 		layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		counterTxt.setLayoutParams(layoutParams);
 
 		layoutParams = new RelativeLayout.LayoutParams(display.getWidth() / 9,
 				display.getHeight() / 16);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		layoutParams.setMargins(0, 0, display.getWidth() / 72, 0);
 		play.setLayoutParams(layoutParams);
 		play.setBackgroundResource(R.drawable.play_1);
@@ -184,7 +183,7 @@ public class MatnScreen extends Activity implements OnPageChange, MediaPlayer.On
 
 		layoutParams = new RelativeLayout.LayoutParams(display.getWidth() / 9,
 				display.getHeight() / 16);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		// The bottom controls chain left to right: play, pause, stop, repeat, then repeatText.
 		// Each one anchors on the previous one's id.
 		layoutParams.addRule(RelativeLayout.RIGHT_OF, play.getId());
@@ -202,7 +201,7 @@ public class MatnScreen extends Activity implements OnPageChange, MediaPlayer.On
 
 		layoutParams = new RelativeLayout.LayoutParams(display.getWidth() / 9,
 				display.getHeight() / 16);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		layoutParams.addRule(RelativeLayout.RIGHT_OF, pause.getId());
 		stop.setBackgroundResource(R.drawable.stop_1);
 		stop.setLayoutParams(layoutParams);
@@ -224,7 +223,7 @@ public class MatnScreen extends Activity implements OnPageChange, MediaPlayer.On
 
 		layoutParams = new RelativeLayout.LayoutParams(display.getWidth() / 9,
 				display.getHeight() / 16);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		layoutParams.addRule(RelativeLayout.RIGHT_OF, stop.getId());
 		repeat.setBackgroundResource(R.drawable.repeat_1);
 		repeat.setLayoutParams(layoutParams);
@@ -241,15 +240,15 @@ public class MatnScreen extends Activity implements OnPageChange, MediaPlayer.On
 		layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		layoutParams.addRule(RelativeLayout.RIGHT_OF, repeat.getId());
 		repeatText.setLayoutParams(layoutParams);
 
 		layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		counterTxt.setLayoutParams(layoutParams);
 
 		// Order matters. XmlParser must fill data and soundFile before CreateTableLayOuts reads
@@ -401,7 +400,7 @@ public class MatnScreen extends Activity implements OnPageChange, MediaPlayer.On
 	 * dialog's buttons.
 	 */
 	public static void app_launched(Context mContext) {
-		SharedPreferences prefs = mContext.getSharedPreferences("rate_app", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("rate_app", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		Long date_firstLaunch = prefs.getLong("date_first_launch", 0);

@@ -54,7 +54,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		// The base is set 3 s ahead, so the chronometer counts up from -3 to 00:00. The tick text
 		// is matched in both Latin and Arabic-Indic digits because it follows the locale's digits;
 		// Android prints a negative time with a leading minus sign (U+2212), as in "−00:02".
-		timerTxt.setBase(SystemClock.elapsedRealtime() + 1000 * 3);
+		timerTxt.setBase(SystemClock.elapsedRealtime() + 1000 * SLEEP_TIME);
 		timerTxt.start();
 
 		timerTxt.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
