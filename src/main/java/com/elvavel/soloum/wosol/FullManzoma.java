@@ -97,8 +97,8 @@ public class FullManzoma extends Activity implements MediaPlayer.OnCompletionLis
 			
 			@Override
 			public void onClick(View v) {
-				Intent sharingIntent = new Intent(FullManzoma.this,MainActivity.class);
-				startActivity(sharingIntent);
+				Intent intent = new Intent(FullManzoma.this,MainActivity.class);
+				startActivity(intent);
 				finish();
 			}
 		});

@@ -32,8 +32,8 @@ public class MainActivity extends Activity  implements View.OnClickListener{
 		fosolManzoma.setTag("fosolManzoma");
 		fosolManzoma.setOnClickListener(this);
 		int width = (int) (display.getWidth()/2);
-		int heigh = (int) (display.getHeight()/9.5);
-		layoutParams = new RelativeLayout.LayoutParams(width, heigh);
+		int height = (int) (display.getHeight()/9.5);
+		layoutParams = new RelativeLayout.LayoutParams(width, height);
 		// On 1080x1920 both buttons are 540x202 px. A left margin of 270 px centres them. The
 		// first is 619 px from the top and the second 960 px.
 		layoutParams.setMargins(display.getWidth()/4, (int) (display.getHeight()/3.1), 0, 0);
@@ -41,7 +41,7 @@ public class MainActivity extends Activity  implements View.OnClickListener{
 		
 		// second button
 		fullManzoma = (ImageView)findViewById(R.id.full_manzoma);
-		layoutParams = new RelativeLayout.LayoutParams(width, heigh);
+		layoutParams = new RelativeLayout.LayoutParams(width, height);
 		layoutParams.setMargins(display.getWidth()/4, (int) (display.getHeight()/2), 0, 0);
 		fullManzoma.setLayoutParams(layoutParams);
 		fullManzoma.setTag("fullManzoma");
@@ -49,8 +49,8 @@ public class MainActivity extends Activity  implements View.OnClickListener{
 		
 		// bottom buttons
 		width = (int) (display.getWidth()/5);
-		heigh = (int) (display.getHeight()/25);
-		layoutParams = new RelativeLayout.LayoutParams (width, heigh);
+		height = (int) (display.getHeight()/25);
+		layoutParams = new RelativeLayout.LayoutParams (width, height);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
 		// The bottom buttons are 216x76 px. Facebook starts 850 px from the left and rate 600 px.
 		layoutParams.setMargins((int)(display.getWidth()/1.27), 0, 0, 0);
@@ -62,7 +62,7 @@ public class MainActivity extends Activity  implements View.OnClickListener{
 		// GONE hides this button and stops it taking clicks. The same applies to rate.
 		facebookPage.setVisibility(View.GONE);
 		
-		layoutParams = new RelativeLayout.LayoutParams (width, heigh);
+		layoutParams = new RelativeLayout.LayoutParams (width, height);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
 		layoutParams.setMargins((int)(display.getWidth()/1.8), 0, 0, 0);
 		ImageView rate = (ImageView) findViewById(R.id.rate);

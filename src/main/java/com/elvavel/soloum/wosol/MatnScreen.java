@@ -55,8 +55,8 @@ public class MatnScreen extends Activity implements OnPageChange, MediaPlayer.On
 
 		super.onBackPressed();
 
-		Intent arb = new Intent(this, FosolManzoma.class);
-		startActivity(arb);
+		Intent intent = new Intent(this, FosolManzoma.class);
+		startActivity(intent);
 		finish();
 	}
 
@@ -110,8 +110,8 @@ public class MatnScreen extends Activity implements OnPageChange, MediaPlayer.On
 		home.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent sindex = new Intent(MatnScreen.this, MainActivity.class);
-				startActivity(sindex);
+				Intent intent = new Intent(MatnScreen.this, MainActivity.class);
+				startActivity(intent);
 				MatnScreen.this.finish();
 
 			}
@@ -174,7 +174,7 @@ public class MatnScreen extends Activity implements OnPageChange, MediaPlayer.On
 		play.setBackgroundResource(R.drawable.play_1);
 
 		play.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				media.start();
 				play.setEnabled(false);
 				isPlaying = true;

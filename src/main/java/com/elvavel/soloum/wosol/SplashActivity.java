@@ -41,14 +41,14 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		// A max of 300 lets three steps of 100 fill the bar.
 		splashProgressBar.setMax(300);
 		splashProgressBar.setProgress(0);
-		Display d = getWindowManager().getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 
-		RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		ll.setMargins(d.getWidth() / 24, (int) (d.getHeight() / 1.8),
-				d.getWidth() / 24, 0);
-		splashProgressBar.setLayoutParams(ll);
+		layoutParams.setMargins(display.getWidth() / 24, (int) (display.getHeight() / 1.8),
+				display.getWidth() / 24, 0);
+		splashProgressBar.setLayoutParams(layoutParams);
 		timerTxt = (Chronometer) findViewById(R.id.dd);
 
 		// The base is set 3 s ahead, so the chronometer counts up from -3 to 00:00. The tick text
@@ -60,15 +60,15 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		timerTxt.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
 
 			@Override
-			public void onChronometerTick(Chronometer arg0) {
-				if (arg0.getText().equals("00:-2") || arg0.getText().equals("\u221200:02")
-						|| arg0.getText().equals("٠٠:-٢"))
+			public void onChronometerTick(Chronometer chronometer) {
+				if (chronometer.getText().equals("00:-2") || chronometer.getText().equals("\u221200:02")
+						|| chronometer.getText().equals("٠٠:-٢"))
 					splashProgressBar.setProgress(100);
-				else if (arg0.getText().equals("00:-1") || arg0.getText().equals("\u221200:01")
-						|| arg0.getText().equals("٠٠:-١"))
+				else if (chronometer.getText().equals("00:-1") || chronometer.getText().equals("\u221200:01")
+						|| chronometer.getText().equals("٠٠:-١"))
 					splashProgressBar.setProgress(200);
-				else if (arg0.getText().equals("00:00")
-						|| arg0.getText().equals("٠٠:٠٠"))
+				else if (chronometer.getText().equals("00:00")
+						|| chronometer.getText().equals("٠٠:٠٠"))
 					splashProgressBar.setProgress(300);
 
 			}

@@ -25,15 +25,15 @@ public class ViewPagerAdapter extends PagerAdapter implements
 	LayoutInflater inflater;
 	int index, counter;
 	ArrayList<String> matnText;
-	OnPageChange pageListner;
+	OnPageChange pageListener;
 
-	public ViewPagerAdapter(Context context, ArrayList<String> matnText3,
-			int counter, OnPageChange pageListner) {
+	public ViewPagerAdapter(Context context, ArrayList<String> matnText,
+			int index, OnPageChange pageListener) {
 		this.context = context;
 		// Keeps the caller's list rather than a copy, so getCount follows it.
-		this.matnText = matnText3;
-		this.index = counter;
-		this.pageListner = pageListner;
+		this.matnText = matnText;
+		this.index = index;
+		this.pageListener = pageListener;
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class ViewPagerAdapter extends PagerAdapter implements
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(displaymetrics);
 		// At 1920 px tall: 1920 / 4 * 3 - 100 = 1340 px for the text height.
-		int screewHeigh = (displaymetrics.heightPixels / 4) * 3 - 100;
+		int textHeight = (displaymetrics.heightPixels / 4) * 3 - 100;
 
 		// Reads the static MatnScreen.viewPager, which must be assigned before this adapter is
 		// attached.
@@ -73,7 +73,7 @@ public class ViewPagerAdapter extends PagerAdapter implements
 		title.setTextAppearance(context, R.style.TextViewStyle);
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.WRAP_CONTENT, screewHeigh);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, textHeight);
 		txtMatnText = (TextView) itemView.findViewById(R.id.rank);
 		txtMatnText.setText(matnText.get(position));
 		txtMatnText.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -98,19 +98,19 @@ public class ViewPagerAdapter extends PagerAdapter implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
 	public void onPageSelected(int position) {
 		// The position is 0-based, the same index used for data and soundFile.
-		pageListner.pageChange(position);
+		pageListener.pageChange(position);
 	}
 
 }
