@@ -2,14 +2,14 @@
 // on the main thread, and show reports onAdClosed at once, as there is no ad to show.
 package com.google.android.gms.ads;
 
-import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
 	private AdListener listener;
 
-	public InterstitialAd(Activity activity) {
+	public InterstitialAd(Context context) {
 	}
 
 	public void setAdUnitId(String adUnitId) {

@@ -201,7 +201,7 @@ public class FullManzoma extends Activity implements MediaPlayer.OnCompletionLis
 				isPlaying=false;
 				// Stopping also drops any queued repeats and resets the counter shown.
 				repeatCounter = 0;
-				repeatText.setText(String.valueOf("  :  "+ repeatCounter));
+				repeatText.setText("  :  "+ repeatCounter);
 				play.setEnabled(true);
 				
 			}
@@ -219,7 +219,7 @@ public class FullManzoma extends Activity implements MediaPlayer.OnCompletionLis
 			public void onClick(View v) {
 				// Each tap queues one more automatic replay, which onCompletion consumes.
 				repeatCounter++;
-				repeatText.setText(String.valueOf("  :  "+ repeatCounter));
+				repeatText.setText("  :  "+ repeatCounter);
 				
 			}
 		});

@@ -31,7 +31,7 @@ public class MainActivity extends Activity  implements View.OnClickListener{
 		// This tag must match the string compared in onClick.
 		fosolManzoma.setTag("fosolManzoma");
 		fosolManzoma.setOnClickListener(this);
-		int width = (int) (display.getWidth()/2);
+		int width = display.getWidth()/2;
 		int height = (int) (display.getHeight()/9.5);
 		layoutParams = new RelativeLayout.LayoutParams(width, height);
 		// On 1080x1920 both buttons are 540x202 px. A left margin of 270 px centres them. The
@@ -48,8 +48,8 @@ public class MainActivity extends Activity  implements View.OnClickListener{
 		fullManzoma.setOnClickListener(this);
 		
 		// bottom buttons
-		width = (int) (display.getWidth()/5);
-		height = (int) (display.getHeight()/25);
+		width = display.getWidth()/5;
+		height = display.getHeight()/25;
 		layoutParams = new RelativeLayout.LayoutParams (width, height);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
 		// The bottom buttons are 216x76 px. Facebook starts 850 px from the left and rate 600 px.

@@ -3,7 +3,6 @@ package com.elvavel.soloum.wosol;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -216,7 +215,7 @@ public class MatnScreen extends Activity implements OnPageChange, MediaPlayer.On
 				isPlaying = false;
 				// Stop also drops any pending repeats.
 				repeatCounter = 0;
-				repeatText.setText(String.valueOf("  :  " + repeatCounter));
+				repeatText.setText("  :  " + repeatCounter);
 				play.setEnabled(true);
 			}
 		});
@@ -233,7 +232,7 @@ public class MatnScreen extends Activity implements OnPageChange, MediaPlayer.On
 			public void onClick(View v) {
 				// Each tap adds one extra playback, which onCompletion uses up.
 				repeatCounter++;
-				repeatText.setText(String.valueOf("  :  " + repeatCounter));
+				repeatText.setText("  :  " + repeatCounter);
 			}
 		});
 
@@ -446,8 +445,6 @@ public class MatnScreen extends Activity implements OnPageChange, MediaPlayer.On
 			final SharedPreferences.Editor editor, String mAppTitle,
 			String mAppPP) {
 
-		new Dialog(mContext);
-
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext,
 				AlertDialog.THEME_HOLO_LIGHT);
 
@@ -504,8 +501,7 @@ public class MatnScreen extends Activity implements OnPageChange, MediaPlayer.On
 	 * Shows the interstitial as soon as it loads, unless the activity has been paused or stopped.
 	 */
 	public void ShowAds(Context mContext) {
-		final Context mcontext = mContext;
-		final InterstitialAd interstitial = new InterstitialAd((Activity) mcontext);
+		final InterstitialAd interstitial = new InterstitialAd(mContext);
 		interstitial.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
 		AdRequest adRequest = new AdRequest.Builder().build();
 		interstitial.loadAd(adRequest);

@@ -48,7 +48,7 @@ public class ViewPagerAdapter extends PagerAdapter implements
 			index = matnText.size() - 1;
 		else if (index < 0)
 			index = 0;
-		return view == ((RelativeLayout) object);
+		return view == object;
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class ViewPagerAdapter extends PagerAdapter implements
 		txtMatnText.setMovementMethod(new ScrollingMovementMethod());
 		txtMatnText.setTextAppearance(context, R.style.TextViewStyle);
 		txtMatnText.setLayoutParams(layoutParams);
-		((ViewPager) container).addView(itemView);
+		container.addView(itemView);
 		// Registered again on every page. Each time it re-registers this same adapter.
 		MatnScreen.viewPager.setOnPageChangeListener(this);
 		return itemView;
@@ -90,7 +90,7 @@ public class ViewPagerAdapter extends PagerAdapter implements
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		index = MatnScreen.viewPager.getCurrentItem();
-		((ViewPager) container).removeView((RelativeLayout) object);
+		container.removeView((RelativeLayout) object);
 	}
 
 	public int getCurrentPageIndex() {
