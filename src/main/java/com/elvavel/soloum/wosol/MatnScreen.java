@@ -250,10 +250,10 @@ public class MatnScreen extends Activity implements OnPageChange, MediaPlayer.On
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		counterTxt.setLayoutParams(layoutParams);
 
-		// Order matters. XmlParser must fill data and soundFile before CreateTableLayOuts reads
+		// Order matters. XmlParser must fill data and soundFile before CreatePager reads
 		// soundFile.get(currentPageIndex) and hands data to the adapter.
 		XmlParser(this);
-		CreateTableLayOuts(this);
+		CreatePager(this);
 		app_launched(this);
 		CreateAds();
 		ShowAds(this);
@@ -307,7 +307,7 @@ public class MatnScreen extends Activity implements OnPageChange, MediaPlayer.On
 	 * Needs at least one entry in soundFile. getIdentifier returns 0 when no raw resource has that
 	 * name.
 	 */
-	public void CreateTableLayOuts(Activity act) {
+	public void CreatePager(Activity act) {
 		viewPager = (ViewPager) findViewById(R.id.pager);
 
 		// For the first page of 12 this reads "1 من 12".
