@@ -43,11 +43,6 @@ public class ViewPagerAdapter extends PagerAdapter implements
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		// Keeps index on a real page.
-		if (index > matnText.size() - 1)
-			index = matnText.size() - 1;
-		else if (index < 0)
-			index = 0;
 		return view == object;
 	}
 
